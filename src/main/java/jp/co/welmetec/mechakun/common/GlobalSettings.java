@@ -295,7 +295,7 @@ public class GlobalSettings {
         } else {
             this.foodStatus = foodStatus;
         }
-        this.getDBManager().updateGameStatus(String.valueOf(this.foodStatus), GAMESTATUSID_FOODSTATUS);
+        this.getDBManager().updateGameStatus(GAMESTATUSID_FOODSTATUS, String.valueOf(this.foodStatus));
     }
 
     /** 入浴モードの状態を返却 */
@@ -313,7 +313,7 @@ public class GlobalSettings {
         } else {
             this.bathStatus = bathStatus;
         }
-        this.getDBManager().updateGameStatus(String.valueOf(this.bathStatus), GAMESTATUSID_BATHSTATUS);
+        this.getDBManager().updateGameStatus(GAMESTATUSID_BATHSTATUS, String.valueOf(this.bathStatus));
     }
 
     /** ポイントを返却 */
