@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
+import jp.co.welmetec.mechakun.activity.TopActivity;
+import jp.co.welmetec.mechakun.common.GlobalSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,19 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         save(title, "target/screen.png");
         System.out.println("Started " + launcher.getSimpleName() + "; screen saved to target/screen.png");
+
+        // Start the game as the player does, let it run for a moment, and show the scene.
+        title.findViewById(R.id.startImageButton).performClick();
+        Intent next = shadowOf(title).getNextStartedActivity();
+        Activity game = Robolectric.buildActivity(TopActivity.class, next).setup().get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        save(game, "target/room.png");
+        GlobalSettings settings = GlobalSettings.getInstance();
+        System.out.println("Game mode: " + settings.getGameMode() + ", points: " + settings.getPoint()
+                + "; screen saved to target/room.png");
     }
 
     static void save(Activity activity, String path) throws Exception {
