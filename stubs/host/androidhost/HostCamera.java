@@ -13,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,8 +64,16 @@ public class HostCamera extends ShadowCamera {
 
     private static byte[] picture(Camera.Size size) {
         Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        Bitmap source = null;
         String path = System.getProperty(PICTURE_PROPERTY);
-        Bitmap source = path == null ? null : BitmapFactory.decodeFile(path);
+        if (path != null) {
+            try {
+                byte[] file = Files.readAllBytes(Paths.get(path));
+                source = BitmapFactory.decodeByteArray(file, 0, file.length);
+            } catch (IOException e) {
+                throw new IllegalStateException("no picture at " + path, e);
+            }
+        }
         if (source != null) {
             new Canvas(picture).drawBitmap(Bitmap.createScaledBitmap(source, size.width, size.height, true), 0, 0, null);
         } else {

@@ -71,12 +71,14 @@ public class GameTest {
         setStatus("bathStatus", 100);
         String hourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 60 * 60 * 1000));
         db().updateGameStatus("launchDate", hourAgo);
-        play();
+        // Created only, so that the game loop's own decay does not run yet.
+        ActivityController<TopActivity> created = Robolectric.buildActivity(TopActivity.class, new Intent()).create();
         assertEquals("room", settings.getGameMode());
         assertEquals(88, settings.getFoodStatus());
         assertEquals(94, settings.getBathStatus());
         assertEquals("1", db().getGameStatusValue("startingDateCounts"));
         assertEquals("1", db().getGameStatusValue("foodNotifications"));
+        created.destroy();
     }
 
     @Test
