@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;

@@ -8,7 +8,6 @@ import static jp.co.welmetec.mechakun.common.Host.top;
 import static jp.co.welmetec.mechakun.common.Host.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
