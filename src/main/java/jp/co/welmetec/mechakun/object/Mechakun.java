@@ -109,7 +109,7 @@ public class Mechakun extends Basic{
             y += movedDistanceY;
 
             double dx = Math.abs(oldMovePointX - x);
-            double dy = Math.abs(oldMovePointY - y - 60);
+            double dy = Math.abs(oldMovePointY - y);
 
             double pointMoveNowValue = Math.pow(dy, 2) + Math.pow(dx, 2);
 

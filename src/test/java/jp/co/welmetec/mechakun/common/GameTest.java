@@ -124,7 +124,7 @@ public class GameTest {
         assertEquals(points + 2, settings.getPoint());
 
         mechakun.setFirstPos();
-        float tx = (float) (400 * r), ty = (float) (500 * r);
+        float tx = (float) (460 * r), ty = (float) (540 * r);
         for (int i = 0; i < 2; i++) {
             SystemClock.sleep(100);
             long d = SystemClock.uptimeMillis();
@@ -133,6 +133,12 @@ public class GameTest {
         }
         assertTrue(mechakun.getmState(), mechakun.getmState().startsWith("walk_"));
         assertEquals(points + 3, settings.getPoint());
+        // He walks on until he stands 60 above the tapped point.
+        for (int frame = 0; frame < 100 && !mechakun.getmState().startsWith("walk_turn"); frame++) {
+            mechakun.doMove();
+        }
+        assertEquals(460, mechakun.x, 5);
+        assertEquals(480, mechakun.y, 5);
     }
 
     private void feed(Activity top, int cell) {
@@ -140,8 +146,16 @@ public class GameTest {
         Intent food = shadowOf(top).getNextStartedActivity();
         ActivityController<FoodActivity> c = Robolectric.buildActivity(FoodActivity.class, food).setup();
         c.get().findViewById(cell).performClick();
-        shadowOf(top).receiveResult(food, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        choose(top, food, c.get());
         c.destroy();
+    }
+
+    /** Comes back from the food menu as Android does: the result arrives while the room is paused. */
+    private void choose(Activity top, Intent food, Activity menu) {
+        game.pause();
+        runUntil("the loop to pause", 5000, () -> thread(top).getState() == Thread.State.WAITING);
+        shadowOf(top).receiveResult(food, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+        game.resume();
     }
 
     @Test
@@ -169,7 +183,7 @@ public class GameTest {
         assertEquals(View.GONE, menu.findViewById(R.id.shop_01_0001_LinearLayout).getVisibility());
         assertEquals("3", ((android.widget.TextView) soup.findViewById(R.id.stockTextView)).getText().toString());
         soup.performClick();
-        shadowOf(top).receiveResult(food, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+        choose(top, food, menu);
         assertEquals("shop_01_0002", thread(top).mMechakun.getmState());
         assertEquals(2, (int) db().getShopItemList().get(1).getStock());
     }
@@ -235,9 +249,9 @@ public class GameTest {
         runUntil("the walk scene", 10000, () -> !settings.isLoading());
         int points = settings.getPoint();
         int food = settings.getFoodStatus(), bath = settings.getBathStatus();
-        runUntil("the end of the walk", 30000,
-                () -> settings.getFoodStatus() == food - 25 && settings.getBathStatus() == bath - 25);
-        assertEquals(points + 5, settings.getPoint());
+        // The loop lowers both statuses before it adds the points.
+        runUntil("the end of the walk", 30000, () -> settings.getFoodStatus() == food - 25
+                && settings.getBathStatus() == bath - 25 && settings.getPoint() == points + 5);
     }
 
     @Test
