@@ -13,6 +13,13 @@ public class NendAdView extends View {
         setBackgroundColor(0xFFF9A825);
     }
 
+    /** A banner as wide as it may be and 24dp high, like the other ad boxes. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     public void setListener(NendAdListener listener) {
         this.listener = listener;
     }

@@ -105,7 +105,7 @@ public class CameraTest {
     }
 
     @Test
-    public void aFramedPhotoIsSaved() {
+    public void aFramedPhotoIsSaved() throws Exception {
         db().updatePresentGetflagTrue("photoframe001", "2026-01-01 10:00");
         ImageSelectActivity gallery = Robolectric.buildActivity(ImageSelectActivity.class,
                 new Intent().putExtra("MODE", 1)).setup().get();
@@ -124,7 +124,14 @@ public class CameraTest {
         frame.findViewById(R.id.photo_frame_save_button).performClick();
         File photo = new File(shadowOf(frame).getResultIntent().getStringExtra("IMAGE_PATH"));
         assertTrue(photo.getName().startsWith("frame_"));
-        assertTrue(photo.length() > 0);
+        // The whole frame lies over the picture, its top edge too, and the picture shows within.
+        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int w = saved.getWidth(), h = saved.getHeight();
+        for (int edge : new int[] {saved.getPixel(w / 2, 2), saved.getPixel(w / 2, h - 3), saved.getPixel(2, h / 2), saved.getPixel(w - 3, h / 2)}) {
+            assertTrue(Integer.toHexString(edge), Color.green(edge) > 100);
+        }
+        assertTrue(Color.green(saved.getPixel(w / 2, h / 2)) < 60);
     }
 
     @Test

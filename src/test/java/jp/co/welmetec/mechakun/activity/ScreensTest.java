@@ -68,8 +68,15 @@ public class ScreensTest {
         grid.performItemClick(locked, 1, 1);
         assertNull(ShadowDialog.getLatestDialog());
         grid.performItemClick(unlocked, 0, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_button).performClick();
-        assertTrue(new File(GlobalSettings.EXTERNAL_STRAGE_PATH + "wallpaper006.jpg").exists());
+        File saved = new File(GlobalSettings.EXTERNAL_STRAGE_PATH + "wallpaper006.jpg");
+        saved.delete();
+        // Back and save stand side by side: a tap on Back closes the dialog and saves nothing.
+        tapOnScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_back_button);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(saved.exists());
+        grid.performItemClick(unlocked, 0, 1);
+        tapOnScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_save_button);
+        assertTrue(saved.exists());
     }
 
     @Test
@@ -101,6 +108,19 @@ public class ScreensTest {
         touch(view, MotionEvent.ACTION_UP, 5, 5, down);
     }
 
+    /** Taps the middle of a view where its window shows it, as a finger does. */
+    private static void tapOnScreen(View window, int id) {
+        idle();
+        View view = window.findViewById(id);
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(window, MotionEvent.ACTION_UP, x, y, down);
+        idle();
+    }
+
     @Test
     public void settingsAreStoredAndShownAgain() {
         List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -121,13 +141,14 @@ public class ScreensTest {
         tap(screen.findViewById(R.id.foodStatusSlideButton));
         assertEquals("1", db().getGameStatusValue("foodNotifications"));
 
-        screen.findViewById(R.id.wakeup8).performClick();
-        screen.findViewById(R.id.sleep22).performClick();
-        assertEquals("8", db().getGameStatusValue("wakeUpTime"));
-        assertEquals("22", db().getGameStatusValue("sleepTime"));
+        // The last hour of each row lies on the screen and takes the tap.
+        tapOnScreen(screen.getWindow().getDecorView(), R.id.wakeup9);
+        tapOnScreen(screen.getWindow().getDecorView(), R.id.sleep23);
+        assertEquals("9", db().getGameStatusValue("wakeUpTime"));
+        assertEquals("23", db().getGameStatusValue("sleepTime"));
         SettingsActivity again = open(SettingsActivity.class, new Intent());
-        assertTrue(((RadioButton) again.findViewById(R.id.wakeup8)).isChecked());
-        assertTrue(((RadioButton) again.findViewById(R.id.sleep22)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.wakeup9)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.sleep23)).isChecked());
         SoundManager.getInstance().stopBgm();
     }
 
