@@ -79,6 +79,12 @@ public class CameraTest {
         return newest;
     }
 
+    /** Reads a saved photo the way a gallery would, from its bytes. */
+    private static Bitmap decode(File photo) throws Exception {
+        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.toPath());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
     @Test
     public void aPhotoWithMechakunIsSavedWithItsRotation() throws Exception {
         ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup();
@@ -97,8 +103,7 @@ public class CameraTest {
         assertTrue(photo.getName().startsWith("camera_"));
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
                 new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
-        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap saved = decode(photo);
         assertEquals(GlobalSettings.getInstance().getCameraPictWidth(), saved.getWidth());
         int corner = saved.getPixel(2, 2);
         assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
@@ -125,8 +130,7 @@ public class CameraTest {
         File photo = new File(shadowOf(frame).getResultIntent().getStringExtra("IMAGE_PATH"));
         assertTrue(photo.getName().startsWith("frame_"));
         // The whole frame lies over the picture, its top edge too, and the picture shows within.
-        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap saved = decode(photo);
         int w = saved.getWidth(), h = saved.getHeight();
         for (int edge : new int[] {saved.getPixel(w / 2, 2), saved.getPixel(w / 2, h - 3), saved.getPixel(2, h / 2), saved.getPixel(w - 3, h / 2)}) {
             assertTrue(Integer.toHexString(edge), Color.green(edge) > 100);
