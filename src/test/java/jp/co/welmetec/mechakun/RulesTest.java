@@ -2,7 +2,9 @@ package jp.co.welmetec.mechakun;
 
 import static jp.co.welmetec.mechakun.common.Host.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.annotation.Config;
 
 import jp.co.welmetec.mechakun.common.GameThread;
 import jp.co.welmetec.mechakun.common.GlobalSettings;
+import jp.co.welmetec.mechakun.common.Motion;
+import jp.co.welmetec.mechakun.common.MotionData;
 import jp.co.welmetec.mechakun.db.DBManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,14 @@ public class RulesTest {
     }
 
     @Test
+    public void aRecycledFrameGivesWayToTheNext() {
+        Bitmap recycled = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        Bitmap next = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        assertSame(next, new Motion(new MotionData(), new Bitmap[] {recycled, next}).getDrawAnimationBitmap());
+    }
+
+    @Test
     public void theCameraSizesAreFourByThreeWithinTheDisplay() {
         // Robolectric's camera offers 320x240 and 640x480 previews; a 470x320 display takes the
         // narrower one, and the largest 4:3 picture up to 2560 wide.
@@ -69,8 +81,9 @@ public class RulesTest {
     }
 
     @Test
-    @Config(qualifiers = "w500dp-h700dp")
-    public void aLargerDisplayTakesTheLargerPreview() {
+    @Config(qualifiers = "de-w500dp-h700dp")
+    public void aLargerDisplayTakesTheLargerPreviewWhereverTheDeviceIs() {
+        // A German device writes 1,33 for the 4:3 ratio.
         assertEquals("640", db().getGameStatusValue("cameraPreviewWidth"));
         assertEquals("480", db().getGameStatusValue("cameraPreviewHeight"));
     }

@@ -104,8 +104,8 @@ public class CameraActivity extends BaseActivity {
 		mShootButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The shutter stays disabled until the photo arrives, so takePicture is not called
-				// twice.
+				// The shutter stays disabled until the photo arrives or the shot fails, so
+				// takePicture is not called twice.
 				mShootButton.setEnabled(false);
 				mCameraPreview.takePicture();
 			}
@@ -139,12 +139,14 @@ public class CameraActivity extends BaseActivity {
 				if (mSaveFlg) {
 					mSaveFlg = false;
 					// The bitmap is recycled after saving; the caller gets only the file path in
-					// IMAGE_PATH.
-					savePhoto(mPhoto);
+					// IMAGE_PATH, and only when the photo was written.
+					boolean saved = savePhoto(mPhoto);
 					clearBitmap();
-					Intent intent = new Intent();
-					intent.putExtra("IMAGE_PATH", mPhotoPath);
-					setResult(9999,intent);
+					if (saved) {
+						Intent intent = new Intent();
+						intent.putExtra("IMAGE_PATH", mPhotoPath);
+						setResult(9999,intent);
+					}
 					finish();
 				}
 			}
@@ -159,6 +161,7 @@ public class CameraActivity extends BaseActivity {
 		if (photo == null) {
 			Toast.makeText(this, getResources().getString(R.string.msg_save_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		mPhoto = photo;
 		mPhotoView.setImageBitmap(photo);
@@ -170,8 +173,9 @@ public class CameraActivity extends BaseActivity {
 
 	/**
 	 * Bitmapを保存する。
+	 * @return 保存できた場合true
 	 */
-	private void savePhoto(Bitmap photo) {
+	private boolean savePhoto(Bitmap photo) {
 		mPhotoPath = GlobalSettings.EXTERNAL_STRAGE_PATH + getPhotoFileName();
 		File file = new File(mPhotoPath);
 		// The parent directory is created on first save. If that fails, an SD card error is shown
@@ -179,7 +183,7 @@ public class CameraActivity extends BaseActivity {
 		if (!file.getParentFile().exists()) {
 			if (!file.getParentFile().mkdirs()) {
 				Toast.makeText(this, getResources().getString(R.string.msg_sd_card_error), Toast.LENGTH_LONG).show();
-				return;
+				return false;
 			}
 		}
 		FileOutputStream out = null;
@@ -195,6 +199,7 @@ public class CameraActivity extends BaseActivity {
 			ei.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 			ei.saveAttributes();
 			Toast.makeText(this, getResources().getString(R.string.msg_save_pictures), Toast.LENGTH_LONG).show();
+			return true;
 		} catch (Exception e) {
 			if (out != null) {
 				try {
@@ -205,6 +210,7 @@ public class CameraActivity extends BaseActivity {
 			}
 			Toast.makeText(this, getResources().getString(R.string.msg_sd_card_error), Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 	private String getPhotoFileName() {

@@ -246,7 +246,9 @@ public class ImageSelectActivity extends BaseActivity implements OnItemClickList
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(mImagePath);
-				wallpaper.compress(CompressFormat.JPEG, 100 /* ignored for PNG */, fos);
+				if (!wallpaper.compress(CompressFormat.JPEG, 100 /* ignored for PNG */, fos)) {
+					throw new IOException();
+				}
 				Toast.makeText(this, getResources().getString(R.string.msg_save_wallpaper),
 						Toast.LENGTH_LONG).show();
 				// The stream is closed here on success. On failure it is closed in the catch block
@@ -391,6 +393,8 @@ public class ImageSelectActivity extends BaseActivity implements OnItemClickList
 		// The adapters are destroyed before super.onDestroy, while the grid view can still be
 		// detached from them.
 		clearImageGridAdapter();
+		mWallpaperFilenameList.recycle();
+		mPhotoFrameFilenameList.recycle();
 		System.gc();
 		super.onDestroy();
 	}

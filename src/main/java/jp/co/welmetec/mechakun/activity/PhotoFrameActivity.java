@@ -155,15 +155,16 @@ public class PhotoFrameActivity extends BaseActivity {
                     //フラグを設定
                     mSaveFlg = false;
                     //写真の保存
-                    savePhoto(mPhoto);
+                    boolean saved = savePhoto(mPhoto);
                     //Bitmapの破棄
                     clearBitmap();
-                    // The result carries the path even when writing failed, because savePhoto sets
-                    // mPhotoPath before any check.
-                    Intent intent = new Intent();
-                    intent.putExtra("IMAGE_PATH", mPhotoPath);
-                    // Callers receive result code 9999 with the path in the "IMAGE_PATH" extra.
-                    setResult(9999, intent);
+                    // Only a written photo is handed on: callers receive result code 9999 with
+                    // the path in the "IMAGE_PATH" extra.
+                    if (saved) {
+                        Intent intent = new Intent();
+                        intent.putExtra("IMAGE_PATH", mPhotoPath);
+                        setResult(9999, intent);
+                    }
                     finish();
                 }
             }
@@ -183,6 +184,7 @@ public class PhotoFrameActivity extends BaseActivity {
         if(null == photo){
             Toast.makeText(PhotoFrameActivity.this, getResources().getString(R.string.msg_save_error), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         mPhoto = photo;
@@ -197,8 +199,9 @@ public class PhotoFrameActivity extends BaseActivity {
     /**
      * 写真の保存
      * @param photo 写真
+     * @return 保存できた場合true
      */
-    private void savePhoto(Bitmap photo) {
+    private boolean savePhoto(Bitmap photo) {
         FileOutputStream out = null;
         // The name is appended directly, so EXTERNAL_STRAGE_PATH must end with a separator.
         mPhotoPath = GlobalSettings.EXTERNAL_STRAGE_PATH + getPhotoFileName();
@@ -218,6 +221,7 @@ public class PhotoFrameActivity extends BaseActivity {
                 // second time.
                 out = null;
                 Toast.makeText(PhotoFrameActivity.this, getResources().getString(R.string.msg_save_pictures), Toast.LENGTH_LONG).show();
+                return true;
             } catch (Exception e) {
                 if (null != out) {
                     try {
@@ -229,6 +233,7 @@ public class PhotoFrameActivity extends BaseActivity {
                 Toast.makeText(PhotoFrameActivity.this, getResources().getString(R.string.msg_sd_card_error), Toast.LENGTH_LONG).show();
             }
         }
+        return false;
     }
 
     /**

@@ -123,6 +123,12 @@ public class ShopActivity extends BaseActivity implements OnItemClickListener {
 		createDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void createDialog() {
 		mDialog = new Dialog(this, R.style.metchakunDialogStyle);
 		mDialog.setContentView(R.layout.shop_dialog);

@@ -33,7 +33,7 @@ public class Motion {
 		int index = mMotionIndex % mMotionBitmapArray.length;
 		Bitmap bitmap = mMotionBitmapArray[index];
 		if (bitmap == null || bitmap.isRecycled()){
-			bitmap = mMotionBitmapArray[index++ % mMotionBitmapArray.length];
+			bitmap = mMotionBitmapArray[++index % mMotionBitmapArray.length];
 			Log.d("Metchakun", "MotionClass motion slip!!!");
 		}
 		mMotionIndex++;
@@ -60,7 +60,7 @@ public class Motion {
 			bitmap = mMotionBitmapArray[mMotionIndex % mMotionBitmapArray.length];
 			if (bitmap == null || bitmap.isRecycled()){
 				mMotionBitmapArray[mMotionIndex % mMotionBitmapArray.length]
-						= MotionManager.getInstance().getBitmapResouce(MotionManager.getInstance().createBitmapName(mMotionData, mMotionIndex % mMotionBitmapArray.length),context);
+						= MotionManager.getInstance().getBitmapResouce(MotionManager.getInstance().createBitmapName(mMotionData, mMotionIndex % mMotionBitmapArray.length + 1),context);
 				bitmap = mMotionBitmapArray[mMotionIndex % mMotionBitmapArray.length];
 			}
 			// Example: 10 frames, index 9, count 3 gives 12, which is past 10, so it resets to 0.

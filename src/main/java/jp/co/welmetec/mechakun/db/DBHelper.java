@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import jp.co.welmetec.mechakun.R;
 
@@ -830,7 +831,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		// Infinity, which never matches.
 		float rate = (float)width / (float)height;
 		//小数点第2位に丸めた文字列で比較する
-		if("1.33".equals( String.format("%.2f",rate)) ) {
+		if("1.33".equals( String.format(Locale.US, "%.2f",rate)) ) {
 		   return true;
 		}
 		return false;

@@ -38,6 +38,7 @@ public class Background extends Basic {
 	 */
 	public void changedBackdround(String gameMode) {
 		Resources res = mContext.getResources();
+		this.mGameMode = gameMode;
 
 		if("room".equals(gameMode)) {
 			getBackGroundByTime(res);

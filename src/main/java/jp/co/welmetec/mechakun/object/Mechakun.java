@@ -317,7 +317,7 @@ public class Mechakun extends Basic{
                 		//左方向
                 		setState("walk_3");
                 	//左上
-                	}else if(dy <= 0) {
+                	}else if(dy-60 <= 0) {
                     	if(IsAdjustX){
                     		//真上
                     		setState("walk_5");
@@ -342,7 +342,7 @@ public class Mechakun extends Basic{
                     //右方向
                     setState("walk_7");
                     //右上
-                }else if (dy <= 0) {
+                }else if (dy-60 <= 0) {
                     if (IsAdjustX) {
                     	//真上
                         setState("walk_5");

@@ -141,6 +141,8 @@ public class MechakunWalk extends Basic {
                     setState("S_default");
                     return;
                 }
+                // Byebye waits until the friend's present has ended.
+                return;
             }
         }
         think();

@@ -72,6 +72,7 @@ public class ParameterOfuro extends Basic {
         x = BATH_X;
         y = BATH_Y;
         this.parameter = parameter;
+        timeCount = System.currentTimeMillis();
 
         mStatus = NOMAL_STATUS;
     }
@@ -117,8 +118,8 @@ public class ParameterOfuro extends Basic {
         if (2 * 60 * 1000 <= System.currentTimeMillis() - timeCount) {
             // 1下げる
             if (0 < GlobalSettings.getInstance().getBathStatus()) {
-                // Decays by 1 every 2 minutes and never goes below 0. timeCount starts at 0, so
-                // the first call decrements immediately.
+                // Decays by 1 every 2 minutes, counted from the meter's creation, and never goes
+                // below 0.
                 setBathStatus(GlobalSettings.getInstance().getBathStatus() - 1);
             }
             timeCount = System.currentTimeMillis();

@@ -129,7 +129,7 @@ public class FoodStatusNotificationReceiver extends BroadcastReceiver {
         notification.when = System.currentTimeMillis();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TitleActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TitleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         notification.setLatestEventInfo(context, context.getResources().getString(R.string.notification_msg), message, pendingIntent);
 
         notificationManager.notify(12311, notification);

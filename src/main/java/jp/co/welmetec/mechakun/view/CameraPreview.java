@@ -144,6 +144,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 							camera.takePicture(CameraPreview.this, rowCallback, postView, CameraPreview.this);
 						} catch (Exception e){
 							Toast.makeText(getContext(),getResources().getString(R.string.msg_camera_error),Toast.LENGTH_LONG).show();
+							startCamera();
+							mCameraActivity.setShutterButton(true);
 						}
 
 					}
@@ -156,6 +158,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					mCamera.takePicture(CameraPreview.this, rowCallback, postView, CameraPreview.this);
 				} catch (Exception e) {
 					Toast.makeText(getContext(),getResources().getString(R.string.msg_camera_error),Toast.LENGTH_LONG).show();
+					startCamera();
+					mCameraActivity.setShutterButton(true);
 				}
 
 			}

@@ -136,6 +136,8 @@ public class PhotoFramePreview extends SurfaceView
 						} catch (Exception e) {
 							Toast.makeText(getContext(),
 									getResources().getString(R.string.msg_camera_error), Toast.LENGTH_LONG).show();
+							startCamera();
+							mPhotoFrameActivity.setShutterButton(true);
 
 							Log.d("EVENT", "not created camera onTakePictureAutoFocus");
 						}
@@ -148,6 +150,8 @@ public class PhotoFramePreview extends SurfaceView
 				} catch (Exception e) {
 					Toast.makeText(getContext(),
 							getResources().getString(R.string.msg_camera_error), Toast.LENGTH_LONG).show();
+					startCamera();
+					mPhotoFrameActivity.setShutterButton(true);
 
 					Log.d("EVENT", "not created camera onTakePicture");
 				}

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,8 +86,8 @@ public class CameraTest {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
-    @Test
-    public void aPhotoWithMechakunIsSavedWithItsRotation() throws Exception {
+    /** Opens the camera, takes a photo with Mechakun in it and taps save. */
+    private CameraActivity savePhoto() {
         ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup();
         screen = c;
         CameraActivity camera = c.get();
@@ -98,6 +99,24 @@ public class CameraTest {
         camera.findViewById(R.id.camera_shoot_button).performClick();
         runUntil("the confirm screen", 5000, camera::isConfirmFlg);
         camera.findViewById(R.id.camera_save_button).performClick();
+        return camera;
+    }
+
+    /** Opens the frame camera as the gallery asks, takes a framed photo and taps save. */
+    private PhotoFrameActivity saveFramedPhoto(Intent next) {
+        ActivityController<PhotoFrameActivity> c = Robolectric.buildActivity(PhotoFrameActivity.class, next).setup();
+        screen = c;
+        PhotoFrameActivity frame = c.get();
+        idle();
+        frame.findViewById(R.id.photo_frame_shoot_button).performClick();
+        runUntil("the framed photo", 5000, () -> frame.findViewById(R.id.photo_frame_save_button).isShown());
+        frame.findViewById(R.id.photo_frame_save_button).performClick();
+        return frame;
+    }
+
+    @Test
+    public void aPhotoWithMechakunIsSavedWithItsRotation() throws Exception {
+        CameraActivity camera = savePhoto();
         Intent result = shadowOf(camera).getResultIntent();
         File photo = new File(result.getStringExtra("IMAGE_PATH"));
         assertTrue(photo.getName().startsWith("camera_"));
@@ -120,13 +139,7 @@ public class CameraTest {
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(R.drawable.photoframe001, next.getIntExtra("RESOURCE_ID", 0));
 
-        ActivityController<PhotoFrameActivity> c = Robolectric.buildActivity(PhotoFrameActivity.class, next).setup();
-        screen = c;
-        PhotoFrameActivity frame = c.get();
-        idle();
-        frame.findViewById(R.id.photo_frame_shoot_button).performClick();
-        runUntil("the framed photo", 5000, () -> frame.findViewById(R.id.photo_frame_save_button).isShown());
-        frame.findViewById(R.id.photo_frame_save_button).performClick();
+        PhotoFrameActivity frame = saveFramedPhoto(next);
         File photo = new File(shadowOf(frame).getResultIntent().getStringExtra("IMAGE_PATH"));
         assertTrue(photo.getName().startsWith("frame_"));
         // The whole frame lies over the picture, its top edge too, and the picture shows within.
@@ -136,6 +149,32 @@ public class CameraTest {
             assertTrue(Integer.toHexString(edge), Color.green(edge) > 100);
         }
         assertTrue(Color.green(saved.getPixel(w / 2, h / 2)) < 60);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenIsNotHandedOn() throws Exception {
+        // A file stands where the photo folder should be, so the folder cannot be made.
+        File folder = new File(GlobalSettings.EXTERNAL_STRAGE_PATH);
+        if (folder.isDirectory()) {
+            for (File f : folder.listFiles()) {
+                f.delete();
+            }
+            folder.delete();
+        }
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            CameraActivity camera = savePhoto();
+            assertEquals(camera.getString(R.string.msg_sd_card_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+            screen.pause().stop().destroy();
+
+            PhotoFrameActivity frame = saveFramedPhoto(new Intent().putExtra("RESOURCE_ID", R.drawable.photoframe001));
+            assertEquals(frame.getString(R.string.msg_sd_card_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(frame).getResultCode());
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

@@ -8,17 +8,20 @@ import static jp.co.welmetec.mechakun.common.Host.top;
 import static jp.co.welmetec.mechakun.common.Host.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +40,7 @@ import jp.co.welmetec.mechakun.R;
 import jp.co.welmetec.mechakun.activity.FoodActivity;
 import jp.co.welmetec.mechakun.activity.TopActivity;
 import jp.co.welmetec.mechakun.object.Mechakun;
+import jp.co.welmetec.mechakun.object.MechakunWalk;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -252,6 +257,41 @@ public class GameTest {
         // The loop lowers both statuses before it adds the points.
         runUntil("the end of the walk", 30000, () -> settings.getFoodStatus() == food - 25
                 && settings.getBathStatus() == bath - 25 && settings.getPoint() == points + 5);
+    }
+
+    @Test
+    public void aPresentFoundOnAWalkIsShownOnceTheFriendHasGivenIt() throws Exception {
+        setStatus("foodStatus", 100);
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("mechakun.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        sql.execSQL("update presenttbl set rate = ? where sortNo like ?", new Object[] {100, "S%"});
+        sql.close();
+        Activity top = play();
+        GameThread loop = thread(top);
+        loop.changeFps(200);
+        confirm(top, R.id.walk_button);
+        Dialog walkDialog = ShadowDialog.getLatestDialog();
+        Field status = MechakunWalk.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        runUntil("the friend with the present", 30000, () -> loop.mFriendWalk != null && "S_c_present".equals(loop.mFriendWalk.getmStatus()));
+        runUntil("the goodbye", 10000, () -> {
+            try {
+                return "S_byebye".equals(status.get(loop.mMechakunWalk));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The friend is slower this time: its present starts again while he says goodbye.
+        game.pause();
+        runUntil("the loop to pause", 5000, () -> loop.getState() == Thread.State.WAITING);
+        loop.mFriendWalk.setState("S_c_present");
+        for (int frame = 0; frame < 60; frame++) {
+            loop.mMechakunWalk.doAnimation();
+            loop.mMechakunWalk.doMove();
+        }
+        game.resume();
+        runUntil("the present dialog", 10000, () -> ShadowDialog.getLatestDialog() != walkDialog);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.present_dialog_ok_button));
     }
 
     @Test
