@@ -155,10 +155,15 @@ public class GameTest {
         c.destroy();
     }
 
-    /** Comes back from the food menu as Android does: the result arrives while the room is paused. */
-    private void choose(Activity top, Intent food, Activity menu) {
+    /** Pauses the room as Android does when another screen comes in front, and waits for its loop to stop. */
+    private void pauseRoom(Activity top) {
         game.pause();
         runUntil("the loop to pause", 5000, () -> thread(top).getState() == Thread.State.WAITING);
+    }
+
+    /** Comes back from the food menu as Android does: the result arrives while the room is paused. */
+    private void choose(Activity top, Intent food, Activity menu) {
+        pauseRoom(top);
         shadowOf(top).receiveResult(food, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
         game.resume();
     }
@@ -282,8 +287,7 @@ public class GameTest {
             }
         });
         // The friend is slower this time: its present starts again while he says goodbye.
-        game.pause();
-        runUntil("the loop to pause", 5000, () -> loop.getState() == Thread.State.WAITING);
+        pauseRoom(top);
         loop.mFriendWalk.setState("S_c_present");
         for (int frame = 0; frame < 60; frame++) {
             loop.mMechakunWalk.doAnimation();
