@@ -235,7 +235,7 @@ public class AdvertiseActivity extends Activity {
 		}
 
 		@Override
-		public void onFailedToReceiveAd(NendAdView arg0) {
+		public void onFailedToReceiveAd(NendAdView nendAdView) {
 			Log.d(TAG, "MyNendAdListener#onFailedToReceiveAd()");
 			setNendAdVisibility(false);
 		}

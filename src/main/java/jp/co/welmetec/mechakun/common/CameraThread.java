@@ -85,12 +85,12 @@ public class CameraThread extends GameThread
 		
 		// Returns whichever object the map's iterator yields first, or null when nothing is
 		// registered.
-		Iterator<Float> objcelIte = 
+		Iterator<Float> objectIterator = 
 		mAnimationManager.getMObjectMap().keySet().iterator();
 		
-		if(objcelIte.hasNext())
+		if(objectIterator.hasNext())
 		{
-			Float key = objcelIte.next();
+			Float key = objectIterator.next();
 			focus = (Basic) mAnimationManager.getMObjectMap().get(key);
 		}
 		

@@ -83,11 +83,11 @@ public class DBManager {
 		try{
 		    if (cursor.moveToFirst()) {
 		        for (int i=0; i<cursor.getCount(); i++) {
-		        	MotionSetData mCharacterData = new MotionSetData();
-		        	mCharacterData.setMotionName(cursor.getString(0));
-		        	mCharacterData.setMotionList(cursor.getString(1));
-		        	mCharacterData.setRandamEvent(cursor.getString(2));
-		        	randomEventList.add(mCharacterData);
+		        	MotionSetData motionSetData = new MotionSetData();
+		        	motionSetData.setMotionName(cursor.getString(0));
+		        	motionSetData.setMotionList(cursor.getString(1));
+		        	motionSetData.setRandamEvent(cursor.getString(2));
+		        	randomEventList.add(motionSetData);
 		            cursor.moveToNext();
 		        }
 		    }

@@ -57,8 +57,8 @@ public class AnimationManager {
     /**
      * An existing key is overwritten, which drops the object stored under it.
      */
-    public void put(float score, Basic baisc) {
-        mObjectMap.put(score, baisc);
+    public void put(float key, Basic basic) {
+        mObjectMap.put(key, basic);
     }
 
     public void put(Basic basic) {

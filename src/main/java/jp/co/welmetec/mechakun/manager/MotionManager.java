@@ -226,9 +226,9 @@ public class MotionManager {
         // DBManagerからMotionSetDataを取得
         MotionSetData motionSetData = GlobalSettings.getInstance().getDBManager().getMotionSetData(id);
         // The motion list is a comma-separated string of motion ids, in play order.
-        String[] makearaies = motionSetData.getMotionList().split(",");
-        for (String makearai : makearaies) {
-            Motion motion = getMotion(makearai, context);
+        String[] motionIds = motionSetData.getMotionList().split(",");
+        for (String motionId : motionIds) {
+            Motion motion = getMotion(motionId, context);
             motion.doLoopMotion();
             motions.add(motion);
         }
@@ -313,19 +313,19 @@ public class MotionManager {
      * as well, and is decoded again on its next getMotion call.
      */
     private void freeMotion(List<String> list) {
-        for (String makearaiName : list) {
+        for (String motionSetName : list) {
             MotionSetData motionSetData = GlobalSettings.getInstance().getDBManager()
-                    .getMotionSetData(makearaiName);
-            String[] makearaies = motionSetData.getMotionList().split(",");
+                    .getMotionSetData(motionSetName);
+            String[] motionIds = motionSetData.getMotionList().split(",");
 
-            for (String makearai : makearaies) {
-                if (mMotionMap.containsKey(makearai)) {
-                    Log.d("MotinManager_free", "motionid" + makearai);
-                    Motion motion = mMotionMap.get(makearai);
+            for (String motionId : motionIds) {
+                if (mMotionMap.containsKey(motionId)) {
+                    Log.d("MotinManager_free", "motionid" + motionId);
+                    Motion motion = mMotionMap.get(motionId);
                     // The motion's resources are released before the entry is removed, so nothing
                     // is left in the cache pointing at a freed Motion.
                     motion.Free();
-                    mMotionMap.remove(makearai);
+                    mMotionMap.remove(motionId);
                 }
             }
         }

@@ -21,10 +21,10 @@ public class MechakunCamera extends Mechakun {
     /**
      * カメラモードのメチャ君のインスタンスを作成するコンストラクタ。
      * @param gameThread メインループクラス
-     * @param qrCode メチャ君の初期状態
+     * @param state メチャ君の初期状態
      */
-    public MechakunCamera(final GameThread gameThread, final String qrCode) {
-        super(gameThread, qrCode);
+    public MechakunCamera(final GameThread gameThread, final String state) {
+        super(gameThread, state);
         // The preview size is divided by the camera ratio to get game units. The preview width
         // bounds Y and its height bounds X.
         double expantionRaito =  GlobalSettings.getInstance().getCameraExpantionRatio();

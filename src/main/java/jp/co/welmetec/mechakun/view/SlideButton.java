@@ -21,7 +21,7 @@ import jp.co.welmetec.mechakun.R;
 public class SlideButton extends View {
 	private final static int SWITCH_MOVE_SPEED = 24;
 
-	private GestureDetector getuterDetector;
+	private GestureDetector gestureDetector;
 	private boolean onOffFlg = false;
 	private boolean moveSwitchFlg = false;
 	private float switchPosX = 0;
@@ -163,7 +163,7 @@ public class SlideButton extends View {
 	public boolean onTouchEvent(MotionEvent me) {
 		// The detector sees ACTION_UP first. A tap therefore starts the move in onSingleTapUp, and
 		// the snap below is skipped.
-		getGetuterDetector().onTouchEvent(me);
+		getGestureDetector().onTouchEvent(me);
 
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			setTouchFlg(true);
@@ -203,9 +203,9 @@ public class SlideButton extends View {
 		return true;
 	}
 
-	protected GestureDetector getGetuterDetector() {
-		if (getuterDetector == null) {
-			getuterDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
+	protected GestureDetector getGestureDetector() {
+		if (gestureDetector == null) {
+			gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onSingleTapUp(MotionEvent e) {
 					changeOnOffSwitch(!isOnOffFlg());
@@ -213,7 +213,7 @@ public class SlideButton extends View {
 				}
 			});
 		}
-		return getuterDetector;
+		return gestureDetector;
 	}
 
 	public boolean isOnOffFlg() {
