@@ -145,7 +145,7 @@ public class CameraActivity extends BaseActivity {
 					if (saved) {
 						Intent intent = new Intent();
 						intent.putExtra("IMAGE_PATH", mPhotoPath);
-						setResult(9999,intent);
+						setResult(GlobalSettings.CAMERA_ACTIVITY_RESULT,intent);
 					}
 					finish();
 				}

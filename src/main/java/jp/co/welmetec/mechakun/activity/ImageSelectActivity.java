@@ -108,7 +108,7 @@ public class ImageSelectActivity extends BaseActivity implements OnItemClickList
 
 		Intent intent = getIntent();
 		// mMode must be set before the title and adapter are built, because both read it.
-		mMode = intent.getIntExtra("MODE", 0);
+		mMode = intent.getIntExtra("MODE", MODE_WALLPAPER);
 
 		changeActivityTitle();
 
@@ -358,7 +358,7 @@ public class ImageSelectActivity extends BaseActivity implements OnItemClickList
 		Log.d("ImageSelectActivity", "onActivityResult");
 		// Only result code 9999 is treated as carrying an "IMAGE_PATH" extra to scan. Every other
 		// result is ignored.
-		if (resultCode == 9999) {
+		if (resultCode == GlobalSettings.CAMERA_ACTIVITY_RESULT) {
 			MediaScan mediaScan = new MediaScan(this, data.getStringExtra("IMAGE_PATH"),
 					"image/jpg");
 			mediaScan.start();

@@ -35,9 +35,6 @@ import jp.co.welmetec.mechakun.view.GameView;
  */
 public class TopActivity extends BaseActivity {
 
-	/**
-	 * The launches and onActivityResult use these numbers as literals; keep both in step.
-	 */
 	private static final int FOOD_ACTIVITY_REQUEST_CODE = 2;
 	private static final int IMAGE_SELECT_ACTIVITY_REQUEST_CODE = 1;
 	private static final int SETTINGS_ACTIVITY_REQUEST_CODE = 3;
@@ -136,7 +133,7 @@ public class TopActivity extends BaseActivity {
         	public void onClick(View v) {
     			SoundManager.getInstance().playSe("se001");
             	Intent intent = new Intent(getApplicationContext(), FoodActivity.class);
-            	TopActivity.this.startActivityForResult(intent, 2);
+            	TopActivity.this.startActivityForResult(intent, FOOD_ACTIVITY_REQUEST_CODE);
         	}
         });
 
@@ -156,7 +153,7 @@ public class TopActivity extends BaseActivity {
 						ofuroDialog.dismiss();
 
 						// ステータスチェック
-						if(160 < GlobalSettings.getInstance().getBathStatus()) {
+						if(GlobalSettings.MECHA_STATUS_BATH_IN < GlobalSettings.getInstance().getBathStatus()) {
 							TopActivity.this.mGameView.iyaiyaMechaKun();
 							return;
 						}
@@ -227,8 +224,8 @@ public class TopActivity extends BaseActivity {
             	Intent intent = new Intent(getApplicationContext(), ImageSelectActivity.class);
             	// Both image screens use request code 1 and differ only in MODE: 1 for photo
             	// frame, 0 for wallpaper.
-            	intent.putExtra("MODE", 1); // フォトフレームを開く
-            	TopActivity.this.startActivityForResult(intent, 1);
+            	intent.putExtra("MODE", ImageSelectActivity.MODE_PHOTO_FRAME); // フォトフレームを開く
+            	TopActivity.this.startActivityForResult(intent, IMAGE_SELECT_ACTIVITY_REQUEST_CODE);
         	}
         });
 
@@ -238,8 +235,8 @@ public class TopActivity extends BaseActivity {
     			SoundManager.getInstance().playSe("se001");
 
             	Intent intent = new Intent(getApplicationContext(), ImageSelectActivity.class);
-            	intent.putExtra("MODE", 0); // 壁紙を開く
-            	TopActivity.this.startActivityForResult(intent, 1);
+            	intent.putExtra("MODE", ImageSelectActivity.MODE_WALLPAPER); // 壁紙を開く
+            	TopActivity.this.startActivityForResult(intent, IMAGE_SELECT_ACTIVITY_REQUEST_CODE);
         	}
         });
 
@@ -258,7 +255,7 @@ public class TopActivity extends BaseActivity {
     			SoundManager.getInstance().playSe("se001");
 
             	Intent intent = new Intent(getApplicationContext(), ShopActivity.class);
-            	TopActivity.this.startActivityForResult(intent, 4);
+            	TopActivity.this.startActivityForResult(intent, SHOP_ACTIVITY_REQUEST_CODE);
         	}
         });
 
@@ -306,7 +303,7 @@ public class TopActivity extends BaseActivity {
 
 				// A walk needs food above 20; at 20 or below only the hungry animation plays and
 				// the mode stays room.
-				if(20 < GlobalSettings.getInstance().getFoodStatus()) {
+				if(GlobalSettings.MECHA_STATUS_FOOD_MIN < GlobalSettings.getInstance().getFoodStatus()) {
 
 					// お散歩時に「解凍」
 					DBManager dbmanager = GlobalSettings.getInstance().getDBManager();
@@ -364,16 +361,16 @@ public class TopActivity extends BaseActivity {
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Handled whatever the result code, so cancelling image selection still flips the menu
 		// back and rechecks the game state.
-		if(requestCode == 1) {				// ImageSelectActivity
+		if(requestCode == IMAGE_SELECT_ACTIVITY_REQUEST_CODE) {				// ImageSelectActivity
 
 			mMenuViewFlipper.showPrevious();
 			activityResultGameState();
 
-		} else if(requestCode == 2 && resultCode == RESULT_OK) {		// FoodActivity
+		} else if(requestCode == FOOD_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {		// FoodActivity
 
 			// Eating is accepted only below 180; at 180 or more the refusal animation plays and
 			// buttons stay as they were.
-			if(180 > GlobalSettings.getInstance().getFoodStatus()) {
+			if(GlobalSettings.MECHA_STATUS_FOOD_EAT > GlobalSettings.getInstance().getFoodStatus()) {
 
 				// ボタン全非活性化
 				toDeactivateAllMenuButtons();
@@ -399,11 +396,11 @@ public class TopActivity extends BaseActivity {
 				mGameView.iyaiyaMechaKun();
 			}
 
-		} else if(requestCode == 3) { // SettingsActivity
+		} else if(requestCode == SETTINGS_ACTIVITY_REQUEST_CODE) { // SettingsActivity
 
 			activityResultGameState();
 
-		} else if(resultCode == 9999) {		// CameraのResult
+		} else if(resultCode == GlobalSettings.CAMERA_ACTIVITY_RESULT) {		// CameraのResult
 
         	// 画像をメディアにスキャンしておく。
     		MediaScan mediaScan = new MediaScan(this, data.getStringExtra("IMAGE_PATH"), "image/jpg");
@@ -468,7 +465,7 @@ public class TopActivity extends BaseActivity {
 				if(isHardwareKeyEnabled()) {
 					SoundManager.getInstance().playSe("se001");
 					Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, SETTINGS_ACTIVITY_REQUEST_CODE);
 				}
 			}
 		});
@@ -643,7 +640,7 @@ public class TopActivity extends BaseActivity {
 			        mWalkTextView.setEnabled(true);
 				}
 
-				TopActivity.this.mGameView.setPlusScore(50);
+				TopActivity.this.mGameView.setPlusScore(GlobalSettings.POINT_UP_PRESENT);
 				TopActivity.this.mGameView.revivalThread();
 
 			}
@@ -807,7 +804,7 @@ public class TopActivity extends BaseActivity {
 			SoundManager.getInstance().playSe("se001");
 
 			Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, SETTINGS_ACTIVITY_REQUEST_CODE);
 		}
 
 		return true;

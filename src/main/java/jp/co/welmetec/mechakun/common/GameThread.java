@@ -433,12 +433,12 @@ public class GameThread extends Thread
 		// Points are capped at 9999. At 9990, adding 20 is trimmed to 9, giving 9999.
 		// setCalcDayPoint may lower the amount further, and only a positive result is added and
 		// animated. At 9999 or above nothing happens.
-		if(nowPoint < 9999)//ポイントが上限に達していたら何もしない
+		if(nowPoint < GlobalSettings.MAX_POINT)//ポイントが上限に達していたら何もしない
 		{
-			if((nowPoint+addPoint) > 9999)
+			if((nowPoint+addPoint) > GlobalSettings.MAX_POINT)
 			{
 				// 上限を超える分を差し引く
-				addPoint = addPoint - ((nowPoint+addPoint)-9999);
+				addPoint = addPoint - ((nowPoint+addPoint)-GlobalSettings.MAX_POINT);
 			}
 
 			//デイポイント確認
@@ -532,8 +532,8 @@ public class GameThread extends Thread
                     		{
                     			// The value ranges from 0 to 499, so each tick shows the fish with
                     			// odds of 1 in 500 while isDisp() holds.
-                    			int LuckFishAppRandom = (int)(Math.random()*500);
-                    			if(LuckFishAppRandom == 250)
+                    			int LuckFishAppRandom = (int)(Math.random()*GlobalSettings.LUCK_FISH_RANDOM_SIZE);
+                    			if(LuckFishAppRandom == GlobalSettings.LUCK_FISH_RANDOM_NUMBER)
                     			{
                     				mLuckFish.show();
                     			}

@@ -552,7 +552,7 @@ public class GlobalSettings {
             this.setFoodStatus(foodStatus - paramAdjustment);
         }
         int  bathStatus = Integer.parseInt(manager.getGameStatusValue(GlobalSettings.GAMESTATUSID_BATHSTATUS));
-        paramAdjustment = paramAdjustment / 2;
+        paramAdjustment = paramAdjustment / CHANGES_IN_PARAMETERS_FODE_HALF;
         if(paramAdjustment >= 0){
             this.setBathStatus(bathStatus - paramAdjustment);
         }

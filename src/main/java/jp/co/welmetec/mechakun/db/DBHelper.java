@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.co.welmetec.mechakun.R;
+import jp.co.welmetec.mechakun.common.GlobalSettings;
 
 /**
  * Creates and seeds the game's database. It makes five tables from string resources, fills them
@@ -784,7 +785,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	        	// Picture sizes are not bounded by the display, only by this width cap. For
 	        	// example, 3264x2448 is skipped and 2560x1920 is taken. If the only 4:3 sizes are
 	        	// wider than 2560, the method fails.
-	        	if(size.width <= 2560) {
+	        	if(size.width <= GlobalSettings.CAMERA_PICT_MAX_SIZE) {
 	        		outputSizes[2]=size.width;
 	        		outputSizes[3]=size.height;
         			isSuccess=true;

@@ -78,7 +78,7 @@ public class LuckFish extends Basic {
         if(isShow&&isIncludePoint(nowX, nowY, x-((width*expantionRatio)/2), y - ((height*expantionRatio)/2), x+((width*expantionRatio)/2), y+((height*expantionRatio)/2))) {
             isShow = false;
             isTouch  = true;
-            mGameTread.setPlusScore(200);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_FISH);
         }
     }
 

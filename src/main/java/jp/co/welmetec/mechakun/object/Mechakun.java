@@ -131,31 +131,31 @@ public class Mechakun extends Basic{
         }else if("Onigiri".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
             // After each finished food motion, the score is added first. endFoodMotion then adds
             // the food's stored parameter to the food status.
-            mGameTread.setPlusScore(10);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_ONIGIRI);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("Onigiri"));
         }else if("Donut".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(8);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_DONUT);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("Donut"));
         }else if("Nut".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(5);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_NUT);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("Nut"));
         }else if("Milk".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(5);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_MILK);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("Milk"));
         }else if("shop_01_0001".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(580);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_YUMMYDONUTS);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("shop_01_0001"));
         }else if("shop_01_0002".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(250);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_SOUP);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("shop_01_0002"));
         }else if("shop_01_0003".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(170);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_LOLLIPOP);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("shop_01_0003"));
         }else if("shop_01_0004".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(115);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_JUICE);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("shop_01_0004"));
         }else if("shop_01_0005".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
-            mGameTread.setPlusScore(105);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_SANDWICH);
             endFoodMotion(GlobalSettings.getInstance().getDBManager().getFoodParameter("shop_01_0005"));
         }else if("Present".equals(getmState())&& nowMotion.isFinalMotion() && motionQueue.isEmpty()){
 
@@ -194,7 +194,7 @@ public class Mechakun extends Basic{
         // The stored parameter must parse as an int, or parseInt throws NumberFormatException. A
         // total above 180 plays Food_max instead of Default.
         mGameTread.setFoodStatus(GlobalSettings.getInstance().getFoodStatus()+Integer.parseInt(value));
-        if(180 < GlobalSettings.getInstance().getFoodStatus()){
+        if(GlobalSettings.MECHA_STATUS_FOOD_EAT < GlobalSettings.getInstance().getFoodStatus()){
             setState("Food_max");
         }else {
             setState("Default");
@@ -283,7 +283,7 @@ public class Mechakun extends Basic{
             if (isIncludePoint(movedX, movedY, limitLeftUpX, limitLeftUpY, limitRightDownX, limitRightdownY)) {
 
                 if(isTouch){
-                    mGameTread.setPlusScore(1);
+                    mGameTread.setPlusScore(GlobalSettings.POINT_UP_CALL);
                 }
 
                 // Within 30 units on one axis, the walk counts as straight along the other axis.
@@ -410,7 +410,7 @@ public class Mechakun extends Basic{
         // Uses the unscaled 300x300 box around the center, and reacts only in Default.
         if("Default".equals(getmState())&&isIncludePoint(nowX, nowY, x - (width / 2), y - (height / 2), x + (width / 2), y + (height / 2))){
             setState("Kya-");
-            mGameTread.setPlusScore(2);
+            mGameTread.setPlusScore(GlobalSettings.POINT_UP_KYA);
         }
     }
 
@@ -448,7 +448,7 @@ public class Mechakun extends Basic{
     public void mogumoguMechaKun(String food){
         Log.d("moguomgu", "moguomgu");
         //満腹
-        if(180 < GlobalSettings.getInstance().getFoodStatus()){
+        if(GlobalSettings.MECHA_STATUS_FOOD_EAT < GlobalSettings.getInstance().getFoodStatus()){
             doActionIyaiya();
         }else{
             // 中心座標の指定

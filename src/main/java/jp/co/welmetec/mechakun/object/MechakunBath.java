@@ -122,7 +122,7 @@ public class MechakunBath extends Basic {
                 }
 
                 //お風呂が200に達したら状態を変更する
-                if (200 <= GlobalSettings.getInstance().getBathStatus()) {
+                if (GlobalSettings.MECHA_STATUS_BATH_MAX <= GlobalSettings.getInstance().getBathStatus()) {
                     mBubble.doActionEmpty();
                     setState("B_clean");
                     SoundManager.getInstance().playSe("se004");

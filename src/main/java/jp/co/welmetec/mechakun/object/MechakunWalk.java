@@ -106,7 +106,7 @@ public class MechakunWalk extends Basic {
                 setState("S_walk_end");
                 mGameTread.setFoodStatus(GlobalSettings.getInstance().getFoodStatus() - MECHAKUN_DWON_PARAMETER);
                 mGameTread.setBathStatus(GlobalSettings.getInstance().getBathStatus() - MECHAKUN_DWON_PARAMETER);
-                mGameTread.setPlusScore(5);
+                mGameTread.setPlusScore(GlobalSettings.POINT_UP_WALK);
                 // The end-of-walk broadcast is sent only when no present is pending. Otherwise the
                 // present path broadcasts later.
                 if (!mFriendWalk.ismPresentStatusFlg()) {

@@ -82,7 +82,7 @@ public class ParameterOfuro extends Basic {
         // While moving, the level steps by distance each frame and snaps to settingParameter once
         // reached or passed.
         if (MOVE_STATUS.equals(mStatus)) {
-            if (parameter >= 0 && parameter <= 200) {
+            if (parameter >= 0 && parameter <= GlobalSettings.MECHA_STATUS_BATH_MAX) {
                 parameter += distance;
                 canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(backGroundBitmap, 0, 0, null);
@@ -136,9 +136,9 @@ public class ParameterOfuro extends Basic {
         if (!MOVE_STATUS.equals(mStatus)) {
 
             // The target is clamped to 0..200.
-            if (200 < parameter) {
-                settingParameter = 200;
-                parameter = 200;
+            if (GlobalSettings.MECHA_STATUS_BATH_MAX < parameter) {
+                settingParameter = GlobalSettings.MECHA_STATUS_BATH_MAX;
+                parameter = GlobalSettings.MECHA_STATUS_BATH_MAX;
             } else if (parameter < 0) {
                 settingParameter = 0;
                 parameter = 0;

@@ -80,7 +80,7 @@ public class ParameterOnaka extends Basic {
 	@Override
 	public void doMove() {
 		// The range check uses the value before this step.
-		if (this.MOVE_STATUS.equals(mStatus) && parameter >= 0 && parameter <= 200) {
+		if (this.MOVE_STATUS.equals(mStatus) && parameter >= 0 && parameter <= GlobalSettings.MECHA_STATUS_FOOD_MAX) {
 			parameter += distance;
 
 			// The redraw comes before the snap below, so one frame can show up to 3 past the
@@ -153,9 +153,9 @@ public class ParameterOnaka extends Basic {
 		if (!MOVE_STATUS.equals(mStatus)) {
 			Log.d("setFoodStatus","ok");
 
-			if (nowParameter > 200) {
-				settingParameter = 200;
-				nowParameter = 200;
+			if (nowParameter > GlobalSettings.MECHA_STATUS_FOOD_MAX) {
+				settingParameter = GlobalSettings.MECHA_STATUS_FOOD_MAX;
+				nowParameter = GlobalSettings.MECHA_STATUS_FOOD_MAX;
 			} else if (nowParameter < 0) {
 				settingParameter = 0;
 				nowParameter = 0;

@@ -86,12 +86,12 @@ public class FoodStatusNotificationReceiver extends BroadcastReceiver {
             //現在の満腹度
             int food=Integer.parseInt(dbManager.getGameStatusValue("foodStatus"));
             //起動日からの経過時間から割り出した満腹度
-            int foodStatusFuture = GlobalSettings.differenceMinute(nowDate, dbManager.getGameStatusValue("launchDate"))/5;
+            int foodStatusFuture = GlobalSettings.differenceMinute(nowDate, dbManager.getGameStatusValue("launchDate"))/GlobalSettings.CHANGES_IN_PARAMETERS_FODE_MINUTE;
 
             //現在の風呂度
             int bathStatus=Integer.parseInt(dbManager.getGameStatusValue("bathStatus"));
             //経過時間から割り出した風呂度
-            int bathStatusFuture = foodStatusFuture/2;
+            int bathStatusFuture = foodStatusFuture/GlobalSettings.CHANGES_IN_PARAMETERS_FODE_HALF;
 
             // Expected levels are one food point per 5 minutes from differenceMinute, with bath at
             // half of that, both by integer division. For example, 100 minutes gives 20 food and
