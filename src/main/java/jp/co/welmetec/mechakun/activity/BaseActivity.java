@@ -66,13 +66,12 @@ public class BaseActivity extends AdvertiseActivity {
 	 * 引数のSet<String> に一つでも「com.google」で始まる文字列がある場合はtrue
 	 */
 	private boolean containGoogleSearch(Set<String> set) {
-		boolean isGSearch = false;
 		for (String key : set) {
 			if (key.startsWith("com.google")) {
 				return true;
 			}
 		}
-		return isGSearch;
+		return false;
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class ShopActivity extends BaseActivity implements OnItemClickListener {
 			long id) {
 		SoundManager.getInstance().playSe("se001");
 
-		mShopItem = (ShopItemData) mShopItemAdapter.getItem(position);
+		mShopItem = mShopItemAdapter.getItem(position);
 		// The total is the unit price times the unit count, e.g. 30 × 2 = 60 points. mPrice and
 		// mShopItem are kept in fields so the buy button acts on the last item opened.
 		mPrice = mShopItem.getPricePoint() * mShopItem.getItemUnit();

@@ -21,7 +21,6 @@ import android.widget.ViewFlipper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.co.welmetec.mechakun.MechakunApplication;
 import jp.co.welmetec.mechakun.R;
 import jp.co.welmetec.mechakun.common.GlobalSettings;
 import jp.co.welmetec.mechakun.common.MediaScan;
@@ -258,11 +257,6 @@ public class TopActivity extends BaseActivity {
             	TopActivity.this.startActivityForResult(intent, SHOP_ACTIVITY_REQUEST_CODE);
         	}
         });
-
-		Date nowDate = new Date();
-
-		MechakunApplication app = (MechakunApplication)this.getApplication();
-		DBManager dbManager = app.getDbmanager();
 
 		// 以下ステータス判定
 		if(GlobalSettings.getInstance().isLeaveupMetcha()) {

@@ -91,7 +91,7 @@ public class CameraThread extends GameThread
 		if(objectIterator.hasNext())
 		{
 			Float key = objectIterator.next();
-			focus = (Basic) mAnimationManager.getMObjectMap().get(key);
+			focus = mAnimationManager.getMObjectMap().get(key);
 		}
 		
 		return focus;

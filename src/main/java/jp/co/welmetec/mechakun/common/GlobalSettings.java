@@ -615,8 +615,7 @@ public class GlobalSettings {
     public static int differenceMinute(final Date nowDate, final Date lastDate){
         // Whole minutes, truncated toward zero and negative when nowDate is earlier. Example: 90
         // seconds gives 1.
-        int diffTime = (int) ((nowDate.getTime() - lastDate.getTime()) / (60 * 1000));
-        return diffTime;
+        return (int) ((nowDate.getTime() - lastDate.getTime()) / (60 * 1000));
     }
     /** 二つの指定された日付の差（分）を返却 */
     public static int differenceMinute(final Date nowDate, final String lastDateStr){
@@ -639,11 +638,9 @@ public class GlobalSettings {
         long datetime2 = startDate.getTime();
         // 86,400,000 ms fits in int, so this product does not overflow before widening to long.
         long one_date_time = 1000 * 60 * 60 * 24;
-        long diffDays = 0;
         // Counts full 24-hour spans, not calendar dates. Example: 23:00 to 01:00 the next day
         // gives 0.
-        diffDays = ( datetime1 - datetime2 ) / one_date_time;
-        return (int) diffDays;
+        return (int) (( datetime1 - datetime2 ) / one_date_time);
     }
 
     /**

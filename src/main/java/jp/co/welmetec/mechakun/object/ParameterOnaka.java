@@ -80,7 +80,7 @@ public class ParameterOnaka extends Basic {
 	@Override
 	public void doMove() {
 		// The range check uses the value before this step.
-		if (this.MOVE_STATUS.equals(mStatus) && parameter >= 0 && parameter <= GlobalSettings.MECHA_STATUS_FOOD_MAX) {
+		if (MOVE_STATUS.equals(mStatus) && parameter >= 0 && parameter <= GlobalSettings.MECHA_STATUS_FOOD_MAX) {
 			parameter += distance;
 
 			// The redraw comes before the snap below, so one frame can show up to 3 past the

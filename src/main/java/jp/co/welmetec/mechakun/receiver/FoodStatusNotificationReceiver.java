@@ -30,7 +30,6 @@ public class FoodStatusNotificationReceiver extends BroadcastReceiver {
 
         if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
 
-            SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             SimpleDateFormat sdf_ymd=new SimpleDateFormat("yyyy-MM-dd");
             DBManager dbManager =((MechakunApplication)context.getApplicationContext()).getDbmanager();
             // Only a stored "0" turns reminders off. Any other value lets the checks go on.

@@ -204,7 +204,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			
 			mechaBitmap = Bitmap.createBitmap(mechakun.getDrawBitmap(),0, 0, mechakun.getDrawBitmap().getWidth(), mechakun.getDrawBitmap().getHeight(), matrix, true);
 			
-			double	ratio =(double)GlobalSettings.getInstance().getCameraExpantionRatio();
+			double	ratio =GlobalSettings.getInstance().getCameraExpantionRatio();
 			double	cameraPreviewHeight =(double)GlobalSettings.getInstance().getCameraPreviewHeight()/ratio;
 			// プレビュー上のmechakunの位置を撮影画像上の位置に換算する（画像は-90度回転している）
 			double	xPos =cameraPreviewHeight - mechakun.x;

@@ -168,8 +168,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback , Ge
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev){
-		boolean ret=true;
-		
 		// While loading, every touch is refused. Otherwise this method returns true whatever the
 		// gesture callbacks return.
 		if(GlobalSettings.getInstance().isLoading()){
@@ -215,7 +213,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback , Ge
 			}
 		}
 		
-		return ret;
+		return true;
 	}
 	
 	
