@@ -625,7 +625,7 @@ public class GlobalSettings {
         int diffTime = 0;
         try {
             Date lastDate = sdfmmhh.parse(lastDateStr);
-            diffTime = (int) ((nowDate.getTime() - lastDate.getTime()) / (60 * 1000));
+            diffTime = differenceMinute(nowDate, lastDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
